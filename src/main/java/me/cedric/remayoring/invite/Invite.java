@@ -35,7 +35,7 @@ public class Invite {
 
         p.sendMessage(ChatColor.AQUA + "You have been invited to become mayor of the town " + townName);
 
-        TextComponent tc = new TextComponent(ChatColor.GREEN + "[accept remayor] - " + ChatColor.WHITE + "Click to accept to become the mayor of the town" + townName);
+        TextComponent tc = new TextComponent(ChatColor.GREEN + "[accept remayor] - " + ChatColor.WHITE + "Click to accept to become the mayor of the town " + townName);
         tc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click here to accept").create()));
         tc.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/remayor accept " + townName));
 

@@ -1,0 +1,23 @@
+// Stand-in for the Minecraft server API (not served here): the console, or a player.
+package org.bukkit.command;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+
+public class CommandSender {
+
+    private final String name;
+
+    public CommandSender(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void sendMessage(String message) {
+        Bukkit.output.add("[" + name + "] " + ChatColor.stripColor(message));
+    }
+}
