@@ -25,7 +25,7 @@ public class PluginCommand extends Command {
 
     /** A null answer falls back to the online players whose names start with the last argument. */
     public List<String> tabComplete(CommandSender sender, String label, String[] args) {
-        List<String> result = completer == null ? null : completer.onTabComplete(sender, this, label, args);
+        List<String> result = completer.onTabComplete(sender, this, label, args);
         if (result != null)
             return result;
         String last = args[args.length - 1].toLowerCase();
