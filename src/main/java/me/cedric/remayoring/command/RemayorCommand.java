@@ -97,8 +97,9 @@ public class RemayorCommand implements CommandExecutor {
                 Confirm.confirm(player, api.getDataSource().getTown(args[1]));
                 return true;
             } catch (NotRegisteredException e) {
-                // An unknown town name ends here with a stack trace and no message to the sender.
+                // An unknown town name ends here with a stack trace and a message to the sender.
                 e.printStackTrace();
+                player.sendMessage(ChatColor.RED + "Could not find town.");
                 return true;
             }
         }

@@ -18,6 +18,7 @@ import net.md_5.bungee.api.chat.TextComponent;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Pending king confirmations, keyed by the king's UUID. Both maps are filled and cleared together,
@@ -31,6 +32,9 @@ public class Confirm {
 
     //[King, new mayor's uuid]
     private static Map<UUID, UUID> kings_residents = new HashMap<>();
+
+    //[King, timer of the latest request]
+    private static Map<UUID, BukkitTask> kings_tasks = new HashMap<>();
 
     private static TownyAPI api = TownyAPI.getInstance();
     private static JavaPlugin plugin = JavaPlugin.getPlugin(Remayoring.class);
@@ -60,8 +64,8 @@ public class Confirm {
         king.spigot().sendMessage(tc);
 
         // 400 ticks is 20 seconds at the normal 20 ticks per second. Removing an entry that is
-        // already gone does nothing.
-        Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
+        // already gone does nothing. A newer request cancels the older one's timer.
+        BukkitTask older = kings_tasks.put(king.getUniqueId(), Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 
             final UUID uuid = king.getUniqueId();
 
@@ -69,7 +73,9 @@ public class Confirm {
             public void run() {
                 Confirm.expireConfirmation(uuid);
             }
-        }, 400);
+        }, 400));
+        if (older != null)
+            older.cancel();
     }
 
     public static Map<UUID, Town> getConfirmations() {
@@ -98,11 +104,13 @@ public class Confirm {
         // one.
         Player newMayor = Bukkit.getPlayer(kings_residents.get(p.getUniqueId()));
 
-        p.sendMessage("Successfully confirmed. Sending remayoring invite.");
-
-        if (!newMayor.isOnline()) {
-            p.sendMessage(ChatColor.RED + newMayor.getName() + " is not online.");
+        // An offline new mayor gets no invite, and the confirmation stays until it lapses.
+        if (newMayor == null || !newMayor.isOnline()) {
+            p.sendMessage(ChatColor.RED + api.getResident(kings_residents.get(p.getUniqueId())).getName() + " is not online.");
+            return;
         }
+
+        p.sendMessage("Successfully confirmed. Sending remayoring invite.");
 
         Invite.sendInviteMessage(newMayor, town.getName());
 

@@ -18,6 +18,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Pending mayor invites, keyed by the invited player's UUID. A newer invite for the same player
@@ -27,6 +28,9 @@ public class Invite {
 
     //[new mayor's uuid - town]
     private static Map<UUID, Town> invites_town = new HashMap<>();
+
+    //[new mayor's uuid - timer of the latest invite]
+    private static Map<UUID, BukkitTask> invites_task = new HashMap<>();
 
     private static final TownyAPI api = TownyAPI.getInstance();
     private static final JavaPlugin plugin = JavaPlugin.getPlugin(Remayoring.class);
@@ -44,8 +48,9 @@ public class Invite {
 
         p.spigot().sendMessage(tc);
 
-        // The invite lapses after 400 ticks, about 20 seconds, unless it is accepted first.
-        Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
+        // The invite lapses after 400 ticks, about 20 seconds, unless it is accepted first. A newer
+        // invite cancels the older one's timer.
+        BukkitTask older = invites_task.put(p.getUniqueId(), Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 
             final UUID uuid = p.getUniqueId();
 
@@ -53,7 +58,9 @@ public class Invite {
             public void run() {
                 Invite.expireInvite(uuid);
             }
-        }, 400);
+        }, 400));
+        if (older != null)
+            older.cancel();
     }
 
     public static boolean isInviteExpired(UUID uuid) {

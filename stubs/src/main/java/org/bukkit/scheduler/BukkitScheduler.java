@@ -12,8 +12,9 @@ public class BukkitScheduler {
     private final Map<Runnable, Long> tasks = new LinkedHashMap<>();
     private long tick;
 
-    public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
+    public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
         tasks.put(task, tick + delay);
+        return () -> tasks.remove(task);
     }
 
     /** Lets n ticks pass. */
