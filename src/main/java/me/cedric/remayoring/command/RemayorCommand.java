@@ -244,11 +244,10 @@ public class RemayorCommand implements CommandExecutor {
 
 
 
-    private boolean isInactive(Resident mayor) {
+    private boolean isInactive(Resident resident) {
         // toDays truncates, so 20 days 23 hours counts as 20 and is not inactive. It takes 21 full
         // days.
-        long l = System.currentTimeMillis() - mayor.getLastOnline();
-        long days = TimeUnit.MILLISECONDS.toDays(l);
+        long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - resident.getLastOnline());
         return days >= 21;
     }
 
